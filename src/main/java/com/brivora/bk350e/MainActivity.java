@@ -616,70 +616,7 @@ public class MainActivity extends AppCompatActivity {
             intent.setClass(MainActivity.this, BlueTooth.class);
             startActivity(intent);
         });
-        btChart.setOnClickListener(v -> {
-            soundPool.play(Beep, 30, 30, 0, 0, 1);
-
-            // This local shadows the ChartMode field. The new mode is stored in gv, not in the
-            // field.
-            int ChartMode = gv.getChartMode();
-            // Each press moves the chart one mode forward, 0→1→2→3→4→0: minute, hour, day, week,
-            // month.
-            switch(ChartMode) {
-                case 0:
-                    ChartMode=1;
-                    if(gv.Language==0) tvChart.setText("HOUR Power Chart",TextView.BufferType.EDITABLE);
-                    else tvChart.setText("小時發電記錄  Hour Power Chart",TextView.BufferType.EDITABLE);
-                    // The TKW labels are shown only in the hour and minute charts and hidden in
-                    // the day, week and month charts.
-                    tbTKW4.setVisibility(View.VISIBLE);
-                    tbTKW3.setVisibility(View.VISIBLE);
-                    tbTKW2.setVisibility(View.VISIBLE);
-                    tbTKW1.setVisibility(View.VISIBLE);
-                    break;
-                case 1:
-                    ChartMode=2;
-                    if(gv.Language==0) tvChart.setText("DAY Power Chart",TextView.BufferType.EDITABLE);
-                    else tvChart.setText("每日發電記錄  Day Power Chart",TextView.BufferType.EDITABLE);
-                    tbTKW4.setVisibility(View.INVISIBLE);
-                    tbTKW3.setVisibility(View.INVISIBLE);
-                    tbTKW2.setVisibility(View.INVISIBLE);
-                    tbTKW1.setVisibility(View.INVISIBLE);
-                    break;
-                case 2:
-                    ChartMode=3;
-                    if(gv.Language==0) tvChart.setText("WEEK Power Chart",TextView.BufferType.EDITABLE);
-                    else tvChart.setText("週發電記錄  Week Power Chart",TextView.BufferType.EDITABLE);
-                    tbTKW4.setVisibility(View.INVISIBLE);
-                    tbTKW3.setVisibility(View.INVISIBLE);
-                    tbTKW2.setVisibility(View.INVISIBLE);
-                    tbTKW1.setVisibility(View.INVISIBLE);
-                    break;
-                case 3:
-                    ChartMode=4;
-                    if(gv.Language==0) tvChart.setText("MONTH Power Chart",TextView.BufferType.EDITABLE);
-                    else tvChart.setText("月發電記錄  Month Power Chart",TextView.BufferType.EDITABLE);
-                    tbTKW4.setVisibility(View.INVISIBLE);
-                    tbTKW3.setVisibility(View.INVISIBLE);
-                    tbTKW2.setVisibility(View.INVISIBLE);
-                    tbTKW1.setVisibility(View.INVISIBLE);
-                    break;
-                case 4:
-                    ChartMode=0;
-                    if(gv.Language==0) tvChart.setText("Miniute Power Chart",TextView.BufferType.EDITABLE);
-                    else tvChart.setText("分鐘發電記錄  Miniute Power Chart",TextView.BufferType.EDITABLE);
-                    tbTKW4.setVisibility(View.VISIBLE);
-                    tbTKW3.setVisibility(View.VISIBLE);
-                    tbTKW2.setVisibility(View.VISIBLE);
-                    tbTKW1.setVisibility(View.VISIBLE);
-                    break;
-            }
-            // The new mode goes back to the shared state before the canvas is handed gv and
-            // redrawn, so the next draw uses it.
-            gv.setChartMode(ChartMode);
-            canvasView.setGlobalVariable(gv);
-
-            canvasView.invalidate();
-        });
+        btChart.setOnClickListener(new MainClickListener(this, tvChart, tbTKW4, tbTKW3, tbTKW2, tbTKW1, canvasView));
         btSetup.setOnClickListener(v -> {
             soundPool.play(Beep, 10, 10, 0, 0, 1);
 
@@ -1758,4 +1695,71 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
+    /**
+     * The Chart button's handler, reached through MainClickListener.
+     */
+    public void onControlClick(TextView tvChart, TextView tbTKW4, TextView tbTKW3, TextView tbTKW2, TextView tbTKW1, MyCanvasView canvasView, View v) {
+        soundPool.play(Beep, 30, 30, 0, 0, 1);
+
+        // This local shadows the ChartMode field. The new mode is stored in gv, not in the
+        // field.
+        int ChartMode = gv.getChartMode();
+        // Each press moves the chart one mode forward, 0→1→2→3→4→0: minute, hour, day, week,
+        // month.
+        switch(ChartMode) {
+            case 0:
+                ChartMode=1;
+                if(gv.Language==0) tvChart.setText("HOUR Power Chart",TextView.BufferType.EDITABLE);
+                else tvChart.setText("小時發電記錄  Hour Power Chart",TextView.BufferType.EDITABLE);
+                // The TKW labels are shown only in the hour and minute charts and hidden in
+                // the day, week and month charts.
+                tbTKW4.setVisibility(View.VISIBLE);
+                tbTKW3.setVisibility(View.VISIBLE);
+                tbTKW2.setVisibility(View.VISIBLE);
+                tbTKW1.setVisibility(View.VISIBLE);
+                break;
+            case 1:
+                ChartMode=2;
+                if(gv.Language==0) tvChart.setText("DAY Power Chart",TextView.BufferType.EDITABLE);
+                else tvChart.setText("每日發電記錄  Day Power Chart",TextView.BufferType.EDITABLE);
+                tbTKW4.setVisibility(View.INVISIBLE);
+                tbTKW3.setVisibility(View.INVISIBLE);
+                tbTKW2.setVisibility(View.INVISIBLE);
+                tbTKW1.setVisibility(View.INVISIBLE);
+                break;
+            case 2:
+                ChartMode=3;
+                if(gv.Language==0) tvChart.setText("WEEK Power Chart",TextView.BufferType.EDITABLE);
+                else tvChart.setText("週發電記錄  Week Power Chart",TextView.BufferType.EDITABLE);
+                tbTKW4.setVisibility(View.INVISIBLE);
+                tbTKW3.setVisibility(View.INVISIBLE);
+                tbTKW2.setVisibility(View.INVISIBLE);
+                tbTKW1.setVisibility(View.INVISIBLE);
+                break;
+            case 3:
+                ChartMode=4;
+                if(gv.Language==0) tvChart.setText("MONTH Power Chart",TextView.BufferType.EDITABLE);
+                else tvChart.setText("月發電記錄  Month Power Chart",TextView.BufferType.EDITABLE);
+                tbTKW4.setVisibility(View.INVISIBLE);
+                tbTKW3.setVisibility(View.INVISIBLE);
+                tbTKW2.setVisibility(View.INVISIBLE);
+                tbTKW1.setVisibility(View.INVISIBLE);
+                break;
+            case 4:
+                ChartMode=0;
+                if(gv.Language==0) tvChart.setText("Miniute Power Chart",TextView.BufferType.EDITABLE);
+                else tvChart.setText("分鐘發電記錄  Miniute Power Chart",TextView.BufferType.EDITABLE);
+                tbTKW4.setVisibility(View.VISIBLE);
+                tbTKW3.setVisibility(View.VISIBLE);
+                tbTKW2.setVisibility(View.VISIBLE);
+                tbTKW1.setVisibility(View.VISIBLE);
+                break;
+        }
+        // The new mode goes back to the shared state before the canvas is handed gv and
+        // redrawn, so the next draw uses it.
+        gv.setChartMode(ChartMode);
+        canvasView.setGlobalVariable(gv);
+
+        canvasView.invalidate();
+    }
 }
