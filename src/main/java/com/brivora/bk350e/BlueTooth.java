@@ -196,8 +196,7 @@ public class BlueTooth extends Activity {
                                 String devicename = device.getName();
                                 String macAddress = device.getAddress(); // MAC address
                                 // These are overwritten for each device. After the loop they hold
-                                // the last device iterated, and selecting an item does not change
-                                // them. The "Connecting" and "Connected" texts show this name.
+                                // the last device iterated, until a row is tapped.
                                 gv.BTdevicename = devicename;
                                 gv.BTmacAddress = macAddress;
                                 // Row format is name + "   MAC: " + address. onItemClick relies on
@@ -222,11 +221,13 @@ public class BlueTooth extends Activity {
 
                  String STR_temp= String.valueOf(list.get(position));
                  Toast.makeText(tooth, STR_temp , Toast.LENGTH_SHORT).show();
-                 mBluetoothStatus.setText("Connecting : " + gv.BTdevicename + " ...");
                  // A MAC address in the form AA:BB:CC:DD:EE:FF is 17 characters long.
                  String address = (String) STR_temp.substring(STR_temp.length() - 17);
-                 // The name keeps the trailing "   MAC: " text.
-                 String name = (String)STR_temp.substring(0,STR_temp.length() - 17 );
+                 // The name ends before the "   MAC: " text.
+                 String name = (String)STR_temp.substring(0,STR_temp.length() - 17 - "   MAC: ".length());
+                 gv.BTdevicename = name;
+                 gv.BTmacAddress = address;
+                 mBluetoothStatus.setText("Connecting : " + gv.BTdevicename + " ...");
 
                 // Spawn a new thread to avoid blocking the GUI one
                 new Thread()
