@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
         ChartMode = gv.getChartMode();
 
         // These fields are copies taken before the log files below are read. They keep the
-        // pre-load values, and the tick code reads the field TodayWhr rather than gv.TodayWhr.
+        // pre-load values; the tick code reads gv.
         Voltage = gv.getVoltage();
         Amp = gv.getAmp();
         Watt = gv.getWatt();
@@ -1547,9 +1547,9 @@ public class MainActivity extends AppCompatActivity {
                         gv.MinWhr[Minute/2+2]=0.0f;
                         gv.MinWhr[Minute/2+3]=0.0f;
                         gv.HourWhr[Hour]+=wh;
-                        gv.MinWhr[Hour+1]=0.0f;
-                        gv.MinWhr[Hour+2]=0.0f;
-                        gv.MinWhr[Hour+3]=0.0f;
+                        gv.HourWhr[Hour+1]=0.0f;
+                        gv.HourWhr[Hour+2]=0.0f;
+                        gv.HourWhr[Hour+3]=0.0f;
                         gv.WeekWh+=wh;
                         gv.MonthWh+=wh;
                         // The date is packed as YYMMDD. For example, a year ending in 24, month 3,
@@ -1566,8 +1566,7 @@ public class MainActivity extends AppCompatActivity {
                         gv.WeekWhr[0]=(int)(gv.WeekWh*10.0f);
                         gv.MonthWhr[0]=(int)(gv.MonthWh*10.0f);
 
-                        // TodayWhr here is the activity field copied in onCreate, not gv.TodayWhr.
-                        if(gv.DayCount==0 && TodayWhr>0.1f) {
+                        if(gv.DayCount==0 && gv.TodayWhr>0.1f) {
                             gv.DayCount=1;
                             gv.DayDate[0]=date;
                         }
@@ -1576,6 +1575,7 @@ public class MainActivity extends AppCompatActivity {
                         if(gv.WeekCount==0) {
                             gv.WeekCount=1;
                             gv.WeekDate[0]=date;
+                            gv.WeekNum[0]=weeknum;
                         }
                         if(gv.MonthCount==0) {
                             gv.MonthCount=1;
@@ -1682,7 +1682,11 @@ public class MainActivity extends AppCompatActivity {
                                 BTRece-=15;
                             } else BTRece=0;
                         }
-                    } else BTRece--;
+                    } else {
+                        // A byte that starts no frame is dropped and the rest move up.
+                        for(int i=1;i<BTRece;i++) gv.BTData[i-1]=gv.BTData[i];
+                        BTRece--;
+                    }
                 }
                 // The remaining byte count is written back so the next tick continues from the
                 // same queue.
