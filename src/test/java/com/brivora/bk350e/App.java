@@ -49,10 +49,12 @@ final class App {
     /** Makes the screen's window visible, as Android does on screen, so its chronometer ticks. */
     static void show(Activity screen) {
         screen.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        shadowOf(getMainLooper()).idle();
     }
 
-    static void tick(int seconds) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    /** Runs the screen's chronometer for the given number of ticks, one second each. */
+    static void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** What a new process starts with: every shared value back to its default. The files stay. */
