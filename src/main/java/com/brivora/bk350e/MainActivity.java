@@ -196,9 +196,10 @@ public class MainActivity extends AppCompatActivity {
                 // Steps over the comma so the second field starts at its first character.
                 i++;
                 Toast.makeText(this, v, Toast.LENGTH_LONG).show();
-                // Only the exact text "Taiwan" turns on bilingual labels. Any other value leaves
-                // gv.Language as it was.
+                // "Taiwan" turns on bilingual labels and "English" turns them off. Any other value
+                // leaves gv.Language as it was.
                 if(v.equals("Taiwan")) gv.Language=1;
+                if(v.equals("English")) gv.Language=0;
 
                 v = "";
                 z = 0;
