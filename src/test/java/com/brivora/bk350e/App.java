@@ -6,11 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The host's part in the tests: starts the app's screens as Android would and runs its clock. */
@@ -50,6 +57,24 @@ final class App {
     static void show(Activity screen) {
         screen.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Draws the screen once, as Android does on screen; the chart works out its sizes and scales then. */
+    static void draw(Activity screen) {
+        View decor = screen.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    static void write(String file, String text) throws IOException {
+        try (FileOutputStream out = gv().openFileOutput(file, Context.MODE_PRIVATE)) {
+            out.write(text.getBytes(StandardCharsets.US_ASCII));
+        }
+    }
+
+    static String read(String file) throws IOException {
+        try (FileInputStream in = gv().openFileInput(file)) {
+            return new String(in.readAllBytes(), StandardCharsets.US_ASCII);
+        }
     }
 
     /** Runs the screen's chronometer for the given number of ticks, one second each. */
