@@ -218,7 +218,7 @@ public class Data extends AppCompatActivity {
                 gv.GymTime = Integer.valueOf(s1);
                 ++dx;
 
-                for (int i=0; i<29; i++) {
+                for (int i=0; i<30; i++) {
                     s1 = "";
                     for(d1=0; ((data[dx] != ',') && (d1<12)); d1++,dx++) s1 += (char) data[dx];
                     gv.MinWhr[i] = Integer.valueOf(s1)/100f;
@@ -609,7 +609,9 @@ public class Data extends AppCompatActivity {
             // Delete failures are not checked. The counters and values below are reset whether or
             // not the files existed.
             File dir = getFilesDir();
-            File file = new File(dir, "PowerHour.dat");
+            File file = new File(dir, "PowerMin.dat");
+            file.delete();
+            file = new File(dir, "PowerHour.dat");
             file.delete();
             file = new File(dir, "PowerDay.dat");
             file.delete();
