@@ -30,8 +30,8 @@ public class Calc extends AppCompatActivity {
         iv = (ImageView) findViewById(R.id.imageView);
 
         EditText  et_from = (EditText) findViewById(R.id.ed_from);
-        // Defaults: from 230101, and 999999 for the end. No six-digit date exceeds 999999, so the
-        // end never stops the scan.
+        // Defaults: from 230101, and 999999 for the end. No six-digit date exceeds 999999, so every
+        // record from the start on is counted.
         et_from.setText("230101",TextView.BufferType.EDITABLE);
 
         EditText  et_to = (EditText) findViewById(R.id.ed_to);
@@ -113,25 +113,20 @@ public class Calc extends AppCompatActivity {
 
         if (gv.DayCount > 0)
         {
-           // Index 0 holds the latest date. The start shown is read from index DayCount, which the
-           // summing loop below never reaches.
+           // Index 0 holds the latest date and index DayCount-1 the oldest.
            fend = gv.DayDate[0]; // reverse
-           fstart = gv.DayDate[gv.DayCount];
+           fstart = gv.DayDate[gv.DayCount-1];
            tv_fstart.setText(String.valueOf(fstart),TextView.BufferType.EDITABLE);
            tv_fend.setText(String.valueOf(fend),TextView.BufferType.EDITABLE);
            Energy = 0;
            Days=0;
 
               for (int i = 0; i < gv.DayCount; i++) {
-                // The start is exclusive. With 230101, a record dated 230101 is skipped and 230102
-                // is counted.
-                if (StartDate < gv.DayDate[i]) {
+                // Both ends are inclusive. With 230101, a record dated 230101 is counted.
+                if (StartDate <= gv.DayDate[i] && gv.DayDate[i] <= EndDate) {
                     Days = Days + 1;
                     Energy = Energy + (float)gv.DayWhr[i];
                 }
-                // The record that triggers the break has already been counted if it is after
-                // StartDate.
-                if (EndDate < gv.DayDate[i]) break;
             }
 
             tv_days.setText(String.valueOf(Days),TextView.BufferType.EDITABLE);
@@ -180,11 +175,10 @@ public class Calc extends AppCompatActivity {
                 float i_Energy = 0;
 
                 for (int i = 0; i < gv.DayCount; i++) {
-                    if (i_StartDate < gv.DayDate[i]) {
+                    if (i_StartDate <= gv.DayDate[i] && gv.DayDate[i] <= i_EndDate) {
                         i_Days = i_Days + 1;
                         i_Energy = i_Energy + (float)gv.DayWhr[i];
                     }
-                    if (i_EndDate < gv.DayDate[i]) break;
                 }
 
                 tv_days.setText(String.valueOf(i_Days),TextView.BufferType.EDITABLE);
