@@ -439,8 +439,12 @@ public class Setup extends AppCompatActivity {
                         }
                     }
 
-                    if(bOK==0)
+                    if(bOK==0) {
+                        for(int j=1; j<btRece; j++) {
+                            gv.BTData[j-1] = gv.BTData[j];
+                        }
                         btRece = btRece - 1 ;
+                    }
 
                 }
 
