@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Meter.ClosingSocket.class)
@@ -32,10 +31,7 @@ public class LinkTest {
 
         assertEquals("Connected: Meter OK !", text(bt, R.id.bluetooth_status));
         assertEquals("00:11:22:33:44:00", App.gv().BTmacAddress);
-        Calendar c = Calendar.getInstance();
-        String today = String.format("%02d%02d%02d", c.get(Calendar.YEAR) % 100, c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
-        String command = Meter.received(socket, 26);
-        assertTrue(command, command.matches("Set datetime " + today + " \\d{6}"));
+        Meter.expectDatetime(socket);
 
         Meter.send(socket, Meter.live(125, 40, 26, 12, 17, 10, 30, 5));
         Meter.await(() -> App.gv().BTRece >= 15);

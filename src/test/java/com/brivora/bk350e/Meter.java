@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Calendar;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -123,6 +124,14 @@ final class Meter {
             if (text.length() < length) Thread.sleep(10);
         }
         return text.toString();
+    }
+
+    /** Reads the app's next {@code Set datetime YYMMDD HHMMSS} command and checks that it carries today's date. */
+    static void expectDatetime(ClosingSocket socket) throws Exception {
+        Calendar c = Calendar.getInstance();
+        String today = String.format("%02d%02d%02d", c.get(Calendar.YEAR) % 100, c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
+        String command = received(socket, 26);
+        assertTrue(command, command.matches("Set datetime " + today + " \\d{6}"));
     }
 
     /** Off Line on the Bluetooth screen; the link's worker must then end. */

@@ -11,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Calendar;
-
 /** The Setup screen: language and draw size, the time sync, the meter's history frames. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Meter.ClosingSocket.class)
@@ -102,16 +100,13 @@ public class SetupTest {
         Meter.pair("Meter");
         BlueTooth bt = App.open(App.start(), R.id.b_connect);
         Meter.ClosingSocket socket = Meter.connect(bt, "Meter");
-        assertTrue(Meter.received(socket, 26).startsWith("Set datetime "));
+        Meter.expectDatetime(socket);
 
         Setup setup = App.open(App.open(bt, R.id.btnBack), R.id.b_setup);
         App.show(setup);
         assertTrue(setup.findViewById(R.id.b_timeset).isEnabled());
         setup.findViewById(R.id.b_timeset).performClick();
-        Calendar c = Calendar.getInstance();
-        String today = String.format("%02d%02d%02d", c.get(Calendar.YEAR) % 100, c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
-        String command = Meter.received(socket, 26);
-        assertTrue(command, command.matches("Set datetime " + today + " \\d{6}"));
+        Meter.expectDatetime(socket);
 
         Meter.send(socket, Meter.live(125, 40, 26, 12, 17, 9, 5, 7));
         Meter.await(() -> App.gv().BTRece >= 15);
