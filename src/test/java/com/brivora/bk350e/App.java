@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +58,10 @@ final class App {
     static void show(Activity screen) {
         screen.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         shadowOf(getMainLooper()).idle();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Draws the screen once, as Android does on screen; the chart works out its sizes and scales then. */

@@ -17,10 +17,6 @@ import org.robolectric.annotation.Config;
 @Config(shadows = Meter.ClosingSocket.class)
 public class LinkTest {
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void connectsToTheTappedDeviceAndShowsItsReadings() throws Exception {
         Meter.pair("Meter", "Other");
@@ -29,7 +25,7 @@ public class LinkTest {
         ListView list = bt.findViewById(R.id.deviceList);
         assertTrue(list.getAdapter().getItem(1).toString().startsWith("Other"));
 
-        assertEquals("Connected: Meter OK !", text(bt, R.id.bluetooth_status));
+        assertEquals("Connected: Meter OK !", App.text(bt, R.id.bluetooth_status));
         assertEquals("00:11:22:33:44:00", App.gv().BTmacAddress);
         Meter.expectDatetime(socket);
 
@@ -38,9 +34,9 @@ public class LinkTest {
         MainActivity main = App.open(bt, R.id.btnBack);
         App.show(main);
         App.tick(2);
-        assertEquals("12.5", text(main, R.id.tv_voltage));
-        assertEquals("4.00", text(main, R.id.tv_amp));
-        assertEquals("26 / 12 / 17", text(main, R.id.tv_date));
+        assertEquals("12.5", App.text(main, R.id.tv_voltage));
+        assertEquals("4.00", App.text(main, R.id.tv_amp));
+        assertEquals("26 / 12 / 17", App.text(main, R.id.tv_date));
         assertEquals(Color.BLUE, ((TextView) main.findViewById(R.id.tv_date)).getCurrentTextColor());
 
         Meter.offLine(bt);
@@ -53,7 +49,7 @@ public class LinkTest {
         BlueTooth bt = App.open(App.start(), R.id.b_connect);
         Meter.socket().close();
         Meter.tap(bt, "Meter");
-        Meter.await(() -> "--- BT Connect Fail ! ---".equals(text(bt, R.id.bluetooth_status)));
+        Meter.await(() -> "--- BT Connect Fail ! ---".equals(App.text(bt, R.id.bluetooth_status)));
         assertEquals(0, App.gv().BTConnect);
     }
 }

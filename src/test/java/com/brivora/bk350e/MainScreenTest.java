@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +14,6 @@ import org.robolectric.annotation.Config;
 /** The main screen: its start from the saved files, the chart, Save, Clear and the layout. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     private static void saveLogs() throws Exception {
         App.write("PowerMin.dat", "113,3725,0,0,0,156,30,210,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,87,");
@@ -37,8 +32,8 @@ public class MainScreenTest {
 
         assertEquals(0, gv.Language);
         assertEquals(2, gv.DrawSize);
-        assertEquals("Battery", text(main, R.id.textView52));
-        assertEquals("Minute Power Chart", text(main, R.id.tv_chart));
+        assertEquals("Battery", App.text(main, R.id.textView52));
+        assertEquals("Minute Power Chart", App.text(main, R.id.tv_chart));
         assertEquals(11.3f, gv.HighWhr, 0.001f);
         assertEquals(3725, gv.GymTime);
         assertEquals(2.1f, gv.MinWhr[5], 0.001f);
@@ -71,7 +66,7 @@ public class MainScreenTest {
             MainActivity main = App.start();
             assertEquals(files[i], languages[i], gv.Language);
             assertEquals(files[i], sizes[i], gv.DrawSize);
-            assertEquals(languages[i] == 0 ? "Battery" : "電池 Battery", text(main, R.id.textView52));
+            assertEquals(languages[i] == 0 ? "Battery" : "電池 Battery", App.text(main, R.id.textView52));
         }
     }
 
@@ -103,15 +98,15 @@ public class MainScreenTest {
         for (int i = 0; i < titles.length; i++) {
             main.findViewById(R.id.b_chart).performClick();
             assertEquals((i + 1) % 5, gv.ChartMode);
-            assertEquals(titles[i], text(main, R.id.tv_chart));
+            assertEquals(titles[i], App.text(main, R.id.tv_chart));
             assertEquals(totals[i], main.findViewById(R.id.textView43).getVisibility());
             App.draw(main);
             App.tick(1);
-            assertEquals(titles[i], highest[i], text(main, R.id.textView39));
+            assertEquals(titles[i], highest[i], App.text(main, R.id.textView39));
         }
         // the minute chart's running total, on the top total label
-        assertEquals(String.format("%.1fWh", 1.56f + 0.30f + 2.10f + 0.87f), text(main, R.id.textView43));
-        assertEquals(String.format("%.1fWh", 2.1f / 4), text(main, R.id.textView42));
+        assertEquals(String.format("%.1fWh", 1.56f + 0.30f + 2.10f + 0.87f), App.text(main, R.id.textView43));
+        assertEquals(String.format("%.1fWh", 2.1f / 4), App.text(main, R.id.textView42));
     }
 
     @Test

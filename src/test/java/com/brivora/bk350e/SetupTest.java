@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +14,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Meter.ClosingSocket.class)
 public class SetupTest {
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** A history frame: its kind, the count, the dates (YYMMDD) and then the values. */
     private static int[] history(int kind, int[] dates, int[] values) {
@@ -45,7 +40,7 @@ public class SetupTest {
 
         setup.findViewById(R.id.rd_english).performClick();
         setup.findViewById(R.id.rd_cellphone).performClick();
-        assertEquals("Function Setup", text(setup, R.id.textView10));
+        assertEquals("Function Setup", App.text(setup, R.id.textView10));
         setup.findViewById(R.id.b_language).performClick();
 
         assertEquals("English,CellPhone,", App.read("PowerSystem.dat"));
@@ -53,8 +48,8 @@ public class SetupTest {
         assertEquals(0, gv.Language);
         assertEquals(2, gv.DrawSize);
         App.tick(1);
-        assertEquals("Battery", text(main, R.id.textView52));
-        assertEquals("5-Minute", text(main, R.id.textView55));
+        assertEquals("Battery", App.text(main, R.id.textView52));
+        assertEquals("5-Minute", App.text(main, R.id.textView55));
     }
 
     @Test
@@ -90,9 +85,9 @@ public class SetupTest {
         assertEquals(17, gv.bDay);
 
         Data data = App.open(main, R.id.b_data);
-        assertEquals("3", text(data, R.id.tv_day3));
-        assertEquals("2", text(data, R.id.tv_week3));
-        assertEquals("1", text(data, R.id.tv_month3));
+        assertEquals("3", App.text(data, R.id.tv_day3));
+        assertEquals("2", App.text(data, R.id.tv_week3));
+        assertEquals("1", App.text(data, R.id.tv_month3));
     }
 
     @Test
@@ -111,8 +106,8 @@ public class SetupTest {
         Meter.send(socket, Meter.live(125, 40, 26, 12, 17, 9, 5, 7));
         Meter.await(() -> App.gv().BTRece >= 15);
         App.tick(2);
-        assertEquals("2026 / 12 / 17", text(setup, R.id.tv_pwx_date));
-        assertEquals("9 : 5 : 7", text(setup, R.id.tv_pwx_time));
+        assertEquals("2026 / 12 / 17", App.text(setup, R.id.tv_pwx_date));
+        assertEquals("9 : 5 : 7", App.text(setup, R.id.tv_pwx_time));
         Meter.offLine(bt);
     }
 
