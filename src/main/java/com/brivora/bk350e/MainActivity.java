@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity {
             }
             // The day log holds a count, then `count` dates, then `count` DayWhr values. DayWhr is
             // stored as written, already in tenths of a watt-hour.
-            if (size > 30) {
+            if (size > 0) {
                 int i, p, cnt;
                 try {
                     FileInputStream file = openFileInput("PowerDay.dat");
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity {
                 file.close();          //關檔
             } catch (IOException e) {
             }
-            if (size > 20) {
+            if (size > 0) {
                 int i, p, cnt;
                 try {
                     // The week log holds a count, WeekWh×100, then `count` dates, `count` week
@@ -514,7 +514,7 @@ public class MainActivity extends AppCompatActivity {
                 file.close();          //關檔
             } catch (IOException e) {
             }
-            if (size > 20) {
+            if (size > 0) {
                 int i, p, cnt;
                 try {
                     // The month log has the same layout as the week log but without the week
@@ -1752,8 +1752,8 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case 4:
                 ChartMode=0;
-                if(gv.Language==0) tvChart.setText("Miniute Power Chart",TextView.BufferType.EDITABLE);
-                else tvChart.setText("分鐘發電記錄  Miniute Power Chart",TextView.BufferType.EDITABLE);
+                if(gv.Language==0) tvChart.setText("Minute Power Chart",TextView.BufferType.EDITABLE);
+                else tvChart.setText("分鐘發電記錄  Minute Power Chart",TextView.BufferType.EDITABLE);
                 tbTKW4.setVisibility(View.VISIBLE);
                 tbTKW3.setVisibility(View.VISIBLE);
                 tbTKW2.setVisibility(View.VISIBLE);

@@ -91,7 +91,7 @@ public class MainScreenTest {
         App.show(main);
         GlobalVariable gv = App.gv();
 
-        String[] titles = {"HOUR Power Chart", "DAY Power Chart", "WEEK Power Chart", "MONTH Power Chart", "Miniute Power Chart"};
+        String[] titles = {"HOUR Power Chart", "DAY Power Chart", "WEEK Power Chart", "MONTH Power Chart", "Minute Power Chart"};
         // the highest bar of each chart: hour differences, days, weeks and months in tenths, minutes
         String[] highest = {"19.1Wh", "38.4Wh", "158Wh", "715Wh", "2.1Wh"};
         int[] totals = {View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE};
@@ -135,6 +135,29 @@ public class MainScreenTest {
         assertEquals(230601, gv.MonthDate[7]);
         assertEquals(6884, gv.MonthWhr[7]);
         assertEquals(12148, gv.GymTime);
+
+        // a first day's logs of one entry each are short files, and come back too
+        MainActivity next = App.start();
+        gv.DayCount = gv.WeekCount = gv.MonthCount = 1;
+        gv.DayDate[0] = gv.WeekDate[0] = gv.MonthDate[0] = 261217;
+        gv.WeekNum[0] = 2651;
+        gv.DayWhr[0] = gv.WeekWhr[0] = gv.MonthWhr[0] = 4;
+        gv.WeekWh = gv.MonthWh = 0.49f;
+        next.findViewById(R.id.b_save2).performClick();
+        App.newProcess();
+        App.start();
+        assertEquals(1, gv.DayCount);
+        assertEquals(261217, gv.DayDate[0]);
+        assertEquals(4, gv.DayWhr[0]);
+        assertEquals(1, gv.WeekCount);
+        assertEquals(261217, gv.WeekDate[0]);
+        assertEquals(2651, gv.WeekNum[0]);
+        assertEquals(4, gv.WeekWhr[0]);
+        assertEquals(0.49f, gv.WeekWh, 0.001f);
+        assertEquals(1, gv.MonthCount);
+        assertEquals(261217, gv.MonthDate[0]);
+        assertEquals(4, gv.MonthWhr[0]);
+        assertEquals(0.49f, gv.MonthWh, 0.001f);
     }
 
     @Test
