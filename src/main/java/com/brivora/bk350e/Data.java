@@ -67,6 +67,7 @@ public class Data extends AppCompatActivity {
         output.setText(String.valueOf(gv.MonthCount));
 
         btSave.setOnClickListener(v -> {
+            boolean saved = true;
             try {
                 // MODE_PRIVATE replaces the file's contents, so a shorter list leaves no old
                 // fields behind. The writer uses the platform charset, which is fine because only
@@ -89,7 +90,9 @@ public class Data extends AppCompatActivity {
                 outputStreamWriter.flush();
                 outputStreamWriter.close();
             }
-            catch(IOException e) {   }
+            catch(IOException e) {
+                saved = false;
+            }
 
             try {
                 FileOutputStream file = openFileOutput("PowerHour.dat", MODE_PRIVATE);
@@ -110,69 +113,68 @@ public class Data extends AppCompatActivity {
                 outputStreamWriter.flush();
                 outputStreamWriter.close();
             }
-            catch(IOException e) {   }
-
-            // The file is rewritten only when there is at least one entry. With a count of 0, any
-            // PowerDay.dat already on disk is left unchanged.
-            if (gv.DayCount > 0) {
-                try {
-                    FileOutputStream file = openFileOutput("PowerDay.dat", MODE_PRIVATE);
-                    OutputStreamWriter outputStreamWriter = new OutputStreamWriter(file);
-
-                    outputStreamWriter.write(String.valueOf(gv.DayCount) + ",");
-                    for (int i = 0; i < gv.DayCount; i++) {
-                        outputStreamWriter.write(String.valueOf(gv.DayDate[i]) + ",");
-                    }
-                    for (int i = 0; i < gv.DayCount; i++) {
-                        outputStreamWriter.write(String.valueOf(gv.DayWhr[i]) + ",");
-                    }
-                    outputStreamWriter.flush();
-                    outputStreamWriter.close();
-                } catch (IOException e) {
-                }
+            catch(IOException e) {
+                saved = false;
             }
 
-            if (gv.WeekCount > 0) {
-                try {
-                    FileOutputStream file = openFileOutput("PowerWeek.dat", MODE_PRIVATE);
-                    OutputStreamWriter outputStreamWriter = new OutputStreamWriter(file);
+            // The day, week and month files are rewritten even with a count of 0, so a cleared
+            // log stays cleared.
+            try {
+                FileOutputStream file = openFileOutput("PowerDay.dat", MODE_PRIVATE);
+                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(file);
 
-                    outputStreamWriter.write(String.valueOf(gv.WeekCount) + ",");
-                    // The weekly total is scaled by 100, while the per-week values in WeekWhr are
-                    // written as whole integers with no scaling.
-                    outputStreamWriter.write(String.valueOf((int)(gv.WeekWh*100f)) + ",");
-                    for (int i = 0; i < gv.WeekCount; i++) {
-                        outputStreamWriter.write(String.valueOf(gv.WeekDate[i]) + ",");
-                    }
-                    for (int i = 0; i < gv.WeekCount; i++) {
-                        outputStreamWriter.write(String.valueOf(gv.WeekNum[i]) + ",");
-                    }
-                    for (int i = 0; i < gv.WeekCount; i++) {
-                        outputStreamWriter.write(String.valueOf(gv.WeekWhr[i]) + ",");
-                    }
-                    outputStreamWriter.flush();
-                    outputStreamWriter.close();
-                } catch (IOException e) {
+                outputStreamWriter.write(String.valueOf(gv.DayCount) + ",");
+                for (int i = 0; i < gv.DayCount; i++) {
+                    outputStreamWriter.write(String.valueOf(gv.DayDate[i]) + ",");
                 }
+                for (int i = 0; i < gv.DayCount; i++) {
+                    outputStreamWriter.write(String.valueOf(gv.DayWhr[i]) + ",");
+                }
+                outputStreamWriter.flush();
+                outputStreamWriter.close();
+            } catch (IOException e) {
+                saved = false;
             }
 
-            if (gv.MonthCount > 0) {
-                try {
-                    FileOutputStream file = openFileOutput("PowerMonth.dat", MODE_PRIVATE);
-                    OutputStreamWriter outputStreamWriter = new OutputStreamWriter(file);
+            try {
+                FileOutputStream file = openFileOutput("PowerWeek.dat", MODE_PRIVATE);
+                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(file);
 
-                    outputStreamWriter.write(String.valueOf(gv.MonthCount) + ",");
-                    outputStreamWriter.write(String.valueOf((int)(gv.MonthWh*100f)) + ",");
-                    for (int i = 0; i < gv.MonthCount; i++) {
-                        outputStreamWriter.write(String.valueOf(gv.MonthDate[i]) + ",");
-                    }
-                    for (int i = 0; i < gv.MonthCount; i++) {
-                        outputStreamWriter.write(String.valueOf(gv.MonthWhr[i]) + ",");
-                    }
-                    outputStreamWriter.flush();
-                    outputStreamWriter.close();
-                } catch (IOException e) {
+                outputStreamWriter.write(String.valueOf(gv.WeekCount) + ",");
+                // The weekly total is scaled by 100, while the per-week values in WeekWhr are
+                // written as whole integers with no scaling.
+                outputStreamWriter.write(String.valueOf((int)(gv.WeekWh*100f)) + ",");
+                for (int i = 0; i < gv.WeekCount; i++) {
+                    outputStreamWriter.write(String.valueOf(gv.WeekDate[i]) + ",");
                 }
+                for (int i = 0; i < gv.WeekCount; i++) {
+                    outputStreamWriter.write(String.valueOf(gv.WeekNum[i]) + ",");
+                }
+                for (int i = 0; i < gv.WeekCount; i++) {
+                    outputStreamWriter.write(String.valueOf(gv.WeekWhr[i]) + ",");
+                }
+                outputStreamWriter.flush();
+                outputStreamWriter.close();
+            } catch (IOException e) {
+                saved = false;
+            }
+
+            try {
+                FileOutputStream file = openFileOutput("PowerMonth.dat", MODE_PRIVATE);
+                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(file);
+
+                outputStreamWriter.write(String.valueOf(gv.MonthCount) + ",");
+                outputStreamWriter.write(String.valueOf((int)(gv.MonthWh*100f)) + ",");
+                for (int i = 0; i < gv.MonthCount; i++) {
+                    outputStreamWriter.write(String.valueOf(gv.MonthDate[i]) + ",");
+                }
+                for (int i = 0; i < gv.MonthCount; i++) {
+                    outputStreamWriter.write(String.valueOf(gv.MonthWhr[i]) + ",");
+                }
+                outputStreamWriter.flush();
+                outputStreamWriter.close();
+            } catch (IOException e) {
+                saved = false;
             }
             // After a save, the status is shown as OK without checking the size of PowerHour.dat
             // again.
@@ -186,7 +188,7 @@ public class Data extends AppCompatActivity {
             output = findViewById(R.id.tv_month3);
             output.setText(String.valueOf(gv.MonthCount));
 
-            Toast toast =  Toast.makeText(this, "SAVE: 儲存檔案完成 OK !", Toast.LENGTH_LONG);
+            Toast toast =  Toast.makeText(this, saved ? "SAVE: 儲存檔案完成 OK !" : "SAVE: 儲存檔案失敗 Error !", Toast.LENGTH_LONG);
             toast.show();
         });
 
@@ -196,11 +198,12 @@ public class Data extends AppCompatActivity {
             byte []data;
             try {
                 // A missing file throws FileNotFoundException, which is an IOException. That skips
-                // only this block, and the values read from it keep what they held before. Each
+                // only this block, and the values read from it keep what they held before. A
+                // damaged file stops its block at the first field that does not parse. Each
                 // file has its own try, so a failure in one does not stop the others.
                 FileInputStream in= openFileInput("PowerMin.dat");
-                // The whole file is taken in with a single read into a fixed buffer. Content
-                // beyond 5000 bytes (10000 for the day file) is never parsed.
+                // The whole file is taken in with a single read. The minute and hour files fit a
+                // fixed 5000-byte buffer; the day, week and month buffers take the file's length.
                 data = new byte[5000];
                 in.read(data);
                 in.close();
@@ -225,7 +228,7 @@ public class Data extends AppCompatActivity {
                     ++dx;
                 }
             }
-            catch(IOException e) {   }
+            catch(IOException | NumberFormatException | IndexOutOfBoundsException e) {   }
 
             try {
                 FileInputStream in= openFileInput("PowerHour.dat");
@@ -257,11 +260,11 @@ public class Data extends AppCompatActivity {
                     ++dx;
                 }
             }
-            catch(IOException e) {   }
+            catch(IOException | NumberFormatException | IndexOutOfBoundsException e) {   }
 
             try {
                 FileInputStream in= openFileInput("PowerDay.dat");
-                data = new byte[10000];
+                data = new byte[in.available()];
                 in.read(data);
                 in.close();
                 dx=0;
@@ -292,11 +295,11 @@ public class Data extends AppCompatActivity {
                     }
                 }
             }
-            catch(IOException e) {   }
+            catch(IOException | NumberFormatException | IndexOutOfBoundsException e) {   }
 
             try {
                 FileInputStream in= openFileInput("PowerWeek.dat");
-                data = new byte[5000];
+                data = new byte[in.available()];
                 in.read(data);
                 in.close();
                 dx=0;
@@ -345,11 +348,11 @@ public class Data extends AppCompatActivity {
                     }
                 }
             }
-            catch(IOException e) {   }
+            catch(IOException | NumberFormatException | IndexOutOfBoundsException e) {   }
 
             try {
                 FileInputStream in= openFileInput("PowerMonth.dat");
-                data = new byte[5000];
+                data = new byte[in.available()];
                 in.read(data);
                 in.close();
                 dx=0;
@@ -386,7 +389,7 @@ public class Data extends AppCompatActivity {
                     }
                 }
             }
-            catch(IOException e) {   }
+            catch(IOException | NumberFormatException | IndexOutOfBoundsException e) {   }
 
             // Only the counters are refreshed after a read. The tv_hour3 status is left as it was.
             output = findViewById(R.id.tv_day3);

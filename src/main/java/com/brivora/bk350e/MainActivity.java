@@ -162,8 +162,9 @@ public class MainActivity extends AppCompatActivity {
         Bundle bd = getIntent().getExtras();
         System.out.println(bd);
 
-        // One 10000-byte buffer is reused for every file. Bytes past 10000 are never read, and
-        // bytes left over from a longer earlier file stay in it.
+        // One 10000-byte buffer serves the settings, minute and hour files, and bytes left over
+        // from a longer earlier file stay in it. The day, week and month logs each get a buffer
+        // of their file's length.
         byte mData[] = new byte[10000];
 
         //讀取系統資料
@@ -273,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                         z++;
                     }
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException | IndexOutOfBoundsException e) {
                 }
             }
 
@@ -349,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                         z++;
                     }
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException | IndexOutOfBoundsException e) {
                 }
             }
 
@@ -367,6 +368,7 @@ public class MainActivity extends AppCompatActivity {
                 int i, p, cnt;
                 try {
                     FileInputStream file = openFileInput("PowerDay.dat");
+                    mData = new byte[size];
                     file.read(mData);         //Byte型態存入data
                     file.close();          //關檔
 
@@ -412,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
                             z++;
                         }
                     }
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException | IndexOutOfBoundsException e) {
                 }
             }
 
@@ -430,6 +432,7 @@ public class MainActivity extends AppCompatActivity {
                     // The week log holds a count, WeekWh×100, then `count` dates, `count` week
                     // numbers and `count` WeekWhr values, in that order.
                     FileInputStream file = openFileInput("PowerWeek.dat");
+                    mData = new byte[size];
                     file.read(mData);         //Byte型態存入data
                     file.close();          //關檔
 
@@ -502,7 +505,7 @@ public class MainActivity extends AppCompatActivity {
                             z++;
                         }
                     }
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException | IndexOutOfBoundsException e) {
                 }
             }
 
@@ -520,6 +523,7 @@ public class MainActivity extends AppCompatActivity {
                     // The month log has the same layout as the week log but without the week
                     // numbers: count, MonthWh×100, dates, MonthWhr values.
                     FileInputStream file = openFileInput("PowerMonth.dat");
+                    mData = new byte[size];
                     file.read(mData);         //Byte型態存入data
                     file.close();          //關檔
 
@@ -576,7 +580,7 @@ public class MainActivity extends AppCompatActivity {
                             z++;
                         }
                     }
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException | IndexOutOfBoundsException e) {
                 }
             }
 
@@ -594,7 +598,7 @@ public class MainActivity extends AppCompatActivity {
             tbToday.setText("Today", TextView.BufferType.EDITABLE);
             tbGym.setText("GymTime", TextView.BufferType.EDITABLE);
             thWatt.setText("Watt", TextView.BufferType.EDITABLE);
-            thToday.setText("KWh", TextView.BufferType.EDITABLE);
+            thToday.setText("Wh", TextView.BufferType.EDITABLE);
             tvChart.setText("Minute Power Chart", TextView.BufferType.EDITABLE);
         } else {
             tbBattery.setText("電池 Battery", TextView.BufferType.EDITABLE);
@@ -650,6 +654,7 @@ public class MainActivity extends AppCompatActivity {
         btSave.setOnClickListener(v -> {
             soundPool.play(Beep, 10, 10, 0, 0, 1);
             String s;
+            boolean saved = true;
 
             try {
                 // Mode 0 is private to the app and replaces the previous contents. Each file is
@@ -673,6 +678,7 @@ public class MainActivity extends AppCompatActivity {
                 out.flush();           //清快取
                 out.close();           //關檔
             } catch (IOException e) {
+                saved = false;
             }
 
             try {
@@ -695,6 +701,7 @@ public class MainActivity extends AppCompatActivity {
                 out.flush();           //清快取
                 out.close();           //關檔
             } catch (IOException e) {
+                saved = false;
             }
 
             try {
@@ -716,6 +723,7 @@ public class MainActivity extends AppCompatActivity {
                 out.flush();           //清快取
                 out.close();           //關檔
             } catch (IOException e) {
+                saved = false;
             }
 
             try {
@@ -742,36 +750,35 @@ public class MainActivity extends AppCompatActivity {
                 out.flush();           //清快取
                 out.close();           //關檔
             } catch (IOException e) {
+                saved = false;
             }
 
-            // The month file is rewritten only when there is at least one month entry. Otherwise
-            // the old file stays as it was.
-            if(gv.MonthCount>0) {
-                try {
-                    FileOutputStream file = openFileOutput("PowerMonth.dat", 0);
-                    OutputStreamWriter out = new OutputStreamWriter(file);
-                    s = String.valueOf(gv.MonthCount) + ",";
+            // The month file is rewritten even with a count of 0, as the day and week files are,
+            // so a cleared month log stays cleared.
+            try {
+                FileOutputStream file = openFileOutput("PowerMonth.dat", 0);
+                OutputStreamWriter out = new OutputStreamWriter(file);
+                s = String.valueOf(gv.MonthCount) + ",";
+                out.write(s);
+                s = String.valueOf((int) (gv.MonthWh*100.0f)) + ",";
+                out.write(s);
+                for (int i = 0; i < gv.MonthCount; i++) {
+                    s = String.valueOf(gv.MonthDate[i]) + ",";
                     out.write(s);
-                    s = String.valueOf((int) (gv.MonthWh*100.0f)) + ",";
-                    out.write(s);
-                    for (int i = 0; i < gv.MonthCount; i++) {
-                        s = String.valueOf(gv.MonthDate[i]) + ",";
-                        out.write(s);
-                    }
-                    for (int i = 0; i < gv.MonthCount; i++) {
-                        s = String.valueOf(gv.MonthWhr[i]) + ",";
-                        out.write(s);
-                    }
-
-                    out.flush();           //清快取
-                    out.close();           //關檔
-                } catch (IOException e) {
                 }
+                for (int i = 0; i < gv.MonthCount; i++) {
+                    s = String.valueOf(gv.MonthWhr[i]) + ",";
+                    out.write(s);
+                }
+
+                out.flush();           //清快取
+                out.close();           //關檔
+            } catch (IOException e) {
+                saved = false;
             }
 
-            // The toast is shown whether or not the writes above succeeded, because IOExceptions
-            // are swallowed.
-            Toast.makeText(this,"SAVE: 資料更新儲存完成 OK !", Toast.LENGTH_LONG).show();
+            // The toast tells whether every write above succeeded.
+            Toast.makeText(this,saved ? "SAVE: 資料更新儲存完成 OK !" : "SAVE: 資料儲存失敗 Error !", Toast.LENGTH_LONG).show();
         });
 
         // Clears only the data behind the chart currently shown, selected by gv.ChartMode. The
@@ -1382,7 +1389,7 @@ public class MainActivity extends AppCompatActivity {
                     tb5Min.setText("5-Minute", TextView.BufferType.EDITABLE);
                     tbHigh.setText("Highest", TextView.BufferType.EDITABLE);
                     thWatt.setText("Watt", TextView.BufferType.EDITABLE);
-                    thToday.setText("KWh", TextView.BufferType.EDITABLE);
+                    thToday.setText("Wh", TextView.BufferType.EDITABLE);
                 } else {
                     tbBattery.setText("電量 Battery", TextView.BufferType.EDITABLE);
                     tbVoltage.setText("電壓 Voltage", TextView.BufferType.EDITABLE);
@@ -1533,9 +1540,9 @@ public class MainActivity extends AppCompatActivity {
                     if(gv.Amp>0.0f) {
                         gv.Min5Counter=0;
                         gv.GymTime++;
-                        // Energy added per tick is Watt/8000. For example, 80 W adds 0.01 to every
-                        // total below.
-                        float wh=(gv.Watt)/8000.0f;
+                        // Energy added per one-second tick is Watt/3600 Wh. For example, 72 W adds
+                        // 0.02 to every total below.
+                        float wh=(gv.Watt)/3600.0f;
                         gv.TodayWhr+=wh;
                         gv.Min5Whr+=wh;
                         // HighWhr holds the largest 5-minute total seen since the last day
@@ -1698,6 +1705,12 @@ public class MainActivity extends AppCompatActivity {
                 canvasView.invalidate();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 
     /**

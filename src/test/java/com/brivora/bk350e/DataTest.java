@@ -81,6 +81,20 @@ public class DataTest {
     }
 
     @Test
+    public void readGetsPastAnEmptyOrCutFile() throws Exception {
+        Data data = App.open(App.start(), R.id.b_data);
+        GlobalVariable gv = App.gv();
+        App.write("PowerMin.dat", "");
+        App.write("PowerHour.dat", "142,125,1202,3");
+        App.write("PowerDay.dat", "2,240117,240116,384,169,");
+        press(data, R.id.b_read);
+        assertEquals(12.5f, gv.Amp, 0.001f);
+        assertEquals(2, gv.DayCount);
+        assertEquals(169, gv.DayWhr[1]);
+        assertEquals("0 2 0 0", counters(data));
+    }
+
+    @Test
     public void aStoredCountOutOfRangeLeavesTheLogAsItWas() throws Exception {
         Data data = App.open(App.start(), R.id.b_data);
         GlobalVariable gv = App.gv();

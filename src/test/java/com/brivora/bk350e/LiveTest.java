@@ -37,16 +37,16 @@ public class LiveTest {
         Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
         for (int i = 1; i <= 3; i++) gv.HourWhr[hour + i] = 5.0f;
-        Meter.queue(Meter.live(200, 400)); // 20 V, 40 A: 800 W, 0.1 Wh a tick
+        Meter.queue(Meter.live(200, 360)); // 20 V, 36 A: 720 W, 0.2 Wh a one-second tick
         App.tick(1);
         App.tick(3);
 
-        assertEquals(800.0f, gv.Watt, 0.001f);
-        assertEquals(0.3f, gv.TodayWhr, 0.001f);
-        assertEquals(0.3f, gv.Min5Whr, 0.001f);
-        assertEquals(0.3f, gv.HighWhr, 0.001f);
-        assertEquals(0.3f, gv.WeekWh, 0.001f);
-        assertEquals(0.3f, gv.MonthWh, 0.001f);
+        assertEquals(720.0f, gv.Watt, 0.001f);
+        assertEquals(0.6f, gv.TodayWhr, 0.001f);
+        assertEquals(0.6f, gv.Min5Whr, 0.001f);
+        assertEquals(0.6f, gv.HighWhr, 0.001f);
+        assertEquals(0.6f, gv.WeekWh, 0.001f);
+        assertEquals(0.6f, gv.MonthWh, 0.001f);
         assertEquals(3, gv.GymTime);
         c = Calendar.getInstance();
         assertTrue(gv.MinWhr[c.get(Calendar.MINUTE) / 2] >= 0.1f);
@@ -63,7 +63,7 @@ public class LiveTest {
         assertEquals(today(), gv.MonthDate[0]);
 
         App.tick(1);
-        assertEquals("800.00", ((TextView) main.findViewById(R.id.tv_watt)).getText().toString());
+        assertEquals("720.00", ((TextView) main.findViewById(R.id.tv_watt)).getText().toString());
     }
 
     @Test
@@ -78,7 +78,7 @@ public class LiveTest {
 
         assertEquals(2, gv.DayCount);
         assertEquals(240101, gv.DayDate[1]);
-        assertEquals(51, gv.DayWhr[1]);
+        assertEquals(52, gv.DayWhr[1]); // 5.0 Wh and one tick of 800 W
         assertEquals(today(), gv.DayDate[0]);
         assertEquals(0, gv.DayWhr[0]);
         assertEquals(0.0f, gv.TodayWhr, 0.0f);

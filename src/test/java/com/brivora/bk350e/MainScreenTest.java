@@ -84,6 +84,27 @@ public class MainScreenTest {
     }
 
     @Test
+    public void startReadsLongLogsAndGetsPastDamagedOnes() throws Exception {
+        // 900 days of 12345 tenths each: more than 10000 bytes
+        StringBuilder days = new StringBuilder("900,");
+        for (int i = 0; i < 900; i++) days.append(240101 + i).append(',');
+        for (int i = 0; i < 900; i++) days.append(12345).append(',');
+        App.write("PowerDay.dat", days.toString());
+        // an empty GymTime field, and a week log cut short
+        App.write("PowerMin.dat", "113,,0,0,0,156,30,210,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,87,");
+        App.write("PowerWeek.dat", "2,15800,240117,");
+        App.write("PowerMonth.dat", "2,24600,240101,231201,2460,7150,");
+        App.start();
+        GlobalVariable gv = App.gv();
+        assertEquals(900, gv.DayCount);
+        assertEquals(240101 + 899, gv.DayDate[899]);
+        assertEquals(12345, gv.DayWhr[899]);
+        assertEquals(11.3f, gv.HighWhr, 0.001f);
+        assertEquals(240117, gv.WeekDate[0]);
+        assertEquals(7150, gv.MonthWhr[1]);
+    }
+
+    @Test
     public void chartStepsThroughItsFiveModes() throws Exception {
         saveLogs();
         App.write("PowerSystem.dat", "English,NotePad,");
