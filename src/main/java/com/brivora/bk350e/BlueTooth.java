@@ -117,7 +117,7 @@ public class BlueTooth extends Activity {
                 // ----------------------------------- Handle message Read --------------------------------
                 if(msg.what == MESSAGE_READ) {
 
-                    String readMessage = new String((byte[]) msg.obj, StandardCharsets.UTF_8);  // msg.arg1 = number of bytes read from the input stream which may differ from the buffer length
+                    String readMessage = new String((byte[]) msg.obj, 0, msg.arg1, StandardCharsets.UTF_8);  // msg.arg1 = number of bytes read from the input stream which may differ from the buffer length
                     mReadBuffer.setText(readMessage);
 
                 }
@@ -203,9 +203,9 @@ public class BlueTooth extends Activity {
                                 // the address being the final 17 characters.
                                 list.add(devicename + "   MAC: " + macAddress);
                             }
-                            adapter = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_list_item_1, list);
-                            deviceList.setAdapter(adapter);
                        }
+                       adapter = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_list_item_1, list);
+                       deviceList.setAdapter(adapter);
 
                     }
                 }
@@ -241,9 +241,10 @@ public class BlueTooth extends Activity {
                             BTSocket = createBluetoothSocket(BT);
                         } catch (IOException e) {
                             fail = true;
+                            mHandler.obtainMessage(CONNECTING_STATUS, -1, -1).sendToTarget();
                         }
                         // Establish the Bluetooth socket connection.
-                        try {
+                        if(!fail) try {
                             BTSocket.connect();
                         } catch (IOException e) {
                             try {

@@ -164,10 +164,17 @@ public class Calc extends AppCompatActivity {
         btCalc.setOnClickListener(v -> {
 
             String ss = et_from.getText().toString();
-            int i_StartDate = Integer.valueOf(ss);
-            int i_EndDate = Integer.valueOf(et_to.getText().toString());
-            String s_unit = et_unit.getText().toString();
-            float i_Unit = Float.valueOf(s_unit);
+            int i_StartDate, i_EndDate;
+            float i_Unit;
+            // A field left empty or not a number leaves the results as they were.
+            try {
+                i_StartDate = Integer.valueOf(ss);
+                i_EndDate = Integer.valueOf(et_to.getText().toString());
+                String s_unit = et_unit.getText().toString();
+                i_Unit = Float.valueOf(s_unit);
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             if (gv.DayCount > 0) {
 

@@ -66,7 +66,7 @@ public class Setup extends AppCompatActivity {
         String s1 = String.valueOf(year)+ " / "+String.valueOf(month)+" / "+String.valueOf(day);
         local_date.setText(s1,TextView.BufferType.EDITABLE);
 
-        s1 = String.valueOf(hour)+ " / "+String.valueOf(minute)+" / "+String.valueOf(second);
+        s1 = String.valueOf(hour)+ " : "+String.valueOf(minute)+" : "+String.valueOf(second);
         local_time.setText(s1,TextView.BufferType.EDITABLE);
 
         if(gv.Language==0) {

@@ -51,6 +51,10 @@ public class CalcTest {
         assertEquals("1 186.0 186.0 160.0", calc(calc, "240110", "240110"));
         assertEquals("0 0.0 0 0", calc(calc, "240118", "240131"));
 
+        // a field left empty leaves the results as they were
+        assertEquals("1 186.0 186.0 160.0", calc(calc, "240110", "240110"));
+        assertEquals("1 186.0 186.0 160.0", calc(calc, "240101", ""));
+
         App.gv().DayCount = 0;
         assertEquals("0 0 0 0", calc(calc, "230101", "999999"));
         assertEquals("0 0 0 0", shown(App.open(App.start(), R.id.b_calc)));

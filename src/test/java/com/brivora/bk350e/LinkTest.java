@@ -52,4 +52,14 @@ public class LinkTest {
         Meter.await(() -> "--- BT Connect Fail ! ---".equals(App.text(bt, R.id.bluetooth_status)));
         assertEquals(0, App.gv().BTConnect);
     }
+
+    @Test
+    @Config(shadows = Meter.NoSocket.class)
+    public void noSocketSaysSo() throws Exception {
+        Meter.pair("Meter");
+        BlueTooth bt = App.open(App.start(), R.id.b_connect);
+        Meter.tap(bt, "Meter");
+        Meter.await(() -> "--- BT Connect Fail ! ---".equals(App.text(bt, R.id.bluetooth_status)));
+        assertEquals(0, App.gv().BTConnect);
+    }
 }

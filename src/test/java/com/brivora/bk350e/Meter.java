@@ -58,6 +58,16 @@ final class Meter {
         }
     }
 
+    /** A phone whose Bluetooth can make no socket, as when it is switched off under the app. */
+    @Implements(BluetoothDevice.class)
+    public static class NoSocket extends ShadowBluetoothDevice {
+        @Implementation
+        @Override
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            throw new IOException("Bluetooth is off");
+        }
+    }
+
     private Meter() {
     }
 
