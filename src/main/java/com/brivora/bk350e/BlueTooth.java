@@ -71,20 +71,20 @@ public class BlueTooth extends Activity {
 
 
         // UI Initialization
-        mBluetoothStatus = (TextView) findViewById(R.id.bluetooth_status);
-        mReadBuffer = (TextView) findViewById(R.id.read_buffer);
-        tBTStatus = (TextView) findViewById(R.id.textView3);
-        ListView deviceList = (ListView) findViewById(R.id.deviceList);
-        Button b_Back = (Button) findViewById(R.id.btnBack);
-        Button b_Device = (Button) findViewById(R.id.btnDevice);
-        Button b_OffLine = (Button) findViewById(R.id.btOffLine);
+        mBluetoothStatus = findViewById(R.id.bluetooth_status);
+        mReadBuffer = findViewById(R.id.read_buffer);
+        tBTStatus = findViewById(R.id.textView3);
+        ListView deviceList = findViewById(R.id.deviceList);
+        Button b_Back = findViewById(R.id.btnBack);
+        Button b_Device = findViewById(R.id.btnDevice);
+        Button b_OffLine = findViewById(R.id.btOffLine);
 
         // Entries of the paired device list
         ArrayList list = new ArrayList();
 
         gv = (GlobalVariable) getApplicationContext();
         mBluetoothStatus.setText(gv.BTmessage);
-        TextView  tvHead = (TextView) findViewById(R.id.textView);
+        TextView  tvHead = findViewById(R.id.textView);
         if (gv.Language == 0)
         {
             tvHead.setText("Data Communication", TextView.BufferType.EDITABLE);
@@ -222,9 +222,9 @@ public class BlueTooth extends Activity {
                  String STR_temp= String.valueOf(list.get(position));
                  Toast.makeText(tooth, STR_temp , Toast.LENGTH_SHORT).show();
                  // A MAC address in the form AA:BB:CC:DD:EE:FF is 17 characters long.
-                 String address = (String) STR_temp.substring(STR_temp.length() - 17);
+                 String address = STR_temp.substring(STR_temp.length() - 17);
                  // The name ends before the "   MAC: " text.
-                 String name = (String)STR_temp.substring(0,STR_temp.length() - 17 - "   MAC: ".length());
+                 String name = STR_temp.substring(0,STR_temp.length() - 17 - "   MAC: ".length());
                  gv.BTdevicename = name;
                  gv.BTmacAddress = address;
                  mBluetoothStatus.setText("Connecting : " + gv.BTdevicename + " ...");

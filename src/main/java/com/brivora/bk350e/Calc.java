@@ -27,42 +27,42 @@ public class Calc extends AppCompatActivity {
 
         gv = (GlobalVariable) getApplicationContext();
 
-        iv = (ImageView) findViewById(R.id.imageView);
+        iv = findViewById(R.id.imageView);
 
-        EditText  et_from = (EditText) findViewById(R.id.ed_from);
+        EditText  et_from = findViewById(R.id.ed_from);
         // Defaults: from 230101, and 999999 for the end. No six-digit date exceeds 999999, so every
         // record from the start on is counted.
         et_from.setText("230101",TextView.BufferType.EDITABLE);
 
-        EditText  et_to = (EditText) findViewById(R.id.ed_to);
+        EditText  et_to = findViewById(R.id.ed_to);
         et_to.setText("999999",TextView.BufferType.EDITABLE);
 
-        EditText  et_unit = (EditText) findViewById(R.id.ed_unit);
+        EditText  et_unit = findViewById(R.id.ed_unit);
         et_unit.setText("860",TextView.BufferType.EDITABLE);
-        TextView  tvHead = (TextView) findViewById(R.id.textView5);
-        TextView  tv1 = (TextView) findViewById(R.id.textView6);
-        TextView  tv2 = (TextView) findViewById(R.id.textView7);
-        TextView  tv3 = (TextView) findViewById(R.id.textView8);
-        TextView  tv4 = (TextView) findViewById(R.id.textView21);
-        TextView  tv5 = (TextView) findViewById(R.id.textView22);
-        TextView  tv6 = (TextView) findViewById(R.id.textView23);
-        TextView  tv7 = (TextView) findViewById(R.id.textView18);
+        TextView  tvHead = findViewById(R.id.textView5);
+        TextView  tv1 = findViewById(R.id.textView6);
+        TextView  tv2 = findViewById(R.id.textView7);
+        TextView  tv3 = findViewById(R.id.textView8);
+        TextView  tv4 = findViewById(R.id.textView21);
+        TextView  tv5 = findViewById(R.id.textView22);
+        TextView  tv6 = findViewById(R.id.textView23);
+        TextView  tv7 = findViewById(R.id.textView18);
 
-        TextView  tv9 = (TextView) findViewById(R.id.textView9);
-        TextView  tv10 = (TextView) findViewById(R.id.textView17);
-        TextView  tv11 = (TextView) findViewById(R.id.textView11);
-
-
-
-        TextView  tv_fstart = (TextView) findViewById(R.id.tv_start);
-        TextView  tv_fend = (TextView) findViewById(R.id.tv_end);
-        TextView  tv_days = (TextView) findViewById(R.id.tv_days);
-        TextView  tv_energy = (TextView) findViewById(R.id.tv_energy);
-        TextView  tv_averge = (TextView) findViewById(R.id.tv_averge);
-        TextView  tv_account = (TextView) findViewById(R.id.tv_account);
+        TextView  tv9 = findViewById(R.id.textView9);
+        TextView  tv10 = findViewById(R.id.textView17);
+        TextView  tv11 = findViewById(R.id.textView11);
 
 
-        Button btCalc = (Button) findViewById(R.id.b_calc);
+
+        TextView  tv_fstart = findViewById(R.id.tv_start);
+        TextView  tv_fend = findViewById(R.id.tv_end);
+        TextView  tv_days = findViewById(R.id.tv_days);
+        TextView  tv_energy = findViewById(R.id.tv_energy);
+        TextView  tv_averge = findViewById(R.id.tv_averge);
+        TextView  tv_account = findViewById(R.id.tv_account);
+
+
+        Button btCalc = findViewById(R.id.b_calc);
 
         if (gv.Language == 0)
         {
@@ -125,7 +125,7 @@ public class Calc extends AppCompatActivity {
                 // Both ends are inclusive. With 230101, a record dated 230101 is counted.
                 if (StartDate <= gv.DayDate[i] && gv.DayDate[i] <= EndDate) {
                     Days = Days + 1;
-                    Energy = Energy + (float)gv.DayWhr[i];
+                    Energy = Energy + gv.DayWhr[i];
                 }
             }
 
@@ -135,7 +135,7 @@ public class Calc extends AppCompatActivity {
             // Guards the division when no record fell in range.
             if (Days>0)
             {
-                Averge = Energy/(float)Days ;
+                Averge = Energy/Days ;
                 tv_averge.setText(String.format("%.1f", Averge),TextView.BufferType.EDITABLE);
                 // Wh to kWh, times the unit. Example: 2500 Wh with unit 860 gives 2.5 * 860 =
                 // 2150.
@@ -184,7 +184,7 @@ public class Calc extends AppCompatActivity {
                 for (int i = 0; i < gv.DayCount; i++) {
                     if (i_StartDate <= gv.DayDate[i] && gv.DayDate[i] <= i_EndDate) {
                         i_Days = i_Days + 1;
-                        i_Energy = i_Energy + (float)gv.DayWhr[i];
+                        i_Energy = i_Energy + gv.DayWhr[i];
                     }
                 }
 
@@ -192,7 +192,7 @@ public class Calc extends AppCompatActivity {
                 tv_energy.setText(String.format("%.1f", i_Energy),TextView.BufferType.EDITABLE);
 
                 if (i_Days>0)
-                    {    float i_Averge =  i_Energy    /(float)i_Days;
+                    {    float i_Averge =  i_Energy    /i_Days;
                          tv_averge.setText(String.format("%.1f", i_Averge),TextView.BufferType.EDITABLE);
                          // i_Energy is reused for the kWh total only after the energy and average
                          // values have been shown.

@@ -28,12 +28,12 @@ public class Data extends AppCompatActivity {
         // saved on this screen live in that shared object.
         gv = (GlobalVariable) getApplicationContext();
 
-        Button btSave = (Button) findViewById(R.id.b_save);
-        Button btRead = (Button) findViewById(R.id.b_read);
-        Button btReset = (Button) findViewById(R.id.b_reset);
-        Button btDemo = (Button) findViewById(R.id.b_demo);
+        Button btSave = findViewById(R.id.b_save);
+        Button btRead = findViewById(R.id.b_read);
+        Button btReset = findViewById(R.id.b_reset);
+        Button btDemo = findViewById(R.id.b_demo);
 
-        TextView tvHead = (TextView) findViewById(R.id.textView4);
+        TextView tvHead = findViewById(R.id.textView4);
 
         // 取得 bundle
         Bundle bundle = this.getIntent().getExtras() ;

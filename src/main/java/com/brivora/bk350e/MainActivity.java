@@ -50,8 +50,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
-        actVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        actVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Current media volume as a fraction of the maximum. For example, step 7 of 15 gives about
         // 0.47.
         volume = actVolume / maxVolume;
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
         Beep = soundPool.load(this, R.raw.beep, 1);
         BtnBeep = soundPool.load(this, R.raw.button01b, 1);
 
-        timer=(Chronometer)findViewById(R.id.timer);
+        timer=findViewById(R.id.timer);
         // The tick listener set further down runs only while the chronometer is running. Starting
         // it here drives the whole once-per-second update loop.
         timer.start();
@@ -150,14 +150,14 @@ public class MainActivity extends AppCompatActivity {
         tvHigh.setTypeface(Typeface.DEFAULT_BOLD);
         tvGym.setTypeface(Typeface.DEFAULT_BOLD);
 
-        Button btConnect = (Button)findViewById(R.id.b_connect);
-        Button btChart = (Button)findViewById(R.id.b_chart);
-        Button btCalc = (Button)findViewById(R.id.b_calc);
-        Button btSetup = (Button)findViewById(R.id.b_setup);
-        Button btData = (Button)findViewById(R.id.b_data);
-        Button btAbout = (Button)findViewById(R.id.b_about);
-        Button btSave = (Button)findViewById(R.id.b_save2);
-        Button btClear = (Button)findViewById(R.id.b_clear);
+        Button btConnect = findViewById(R.id.b_connect);
+        Button btChart = findViewById(R.id.b_chart);
+        Button btCalc = findViewById(R.id.b_calc);
+        Button btSetup = findViewById(R.id.b_setup);
+        Button btData = findViewById(R.id.b_data);
+        Button btAbout = findViewById(R.id.b_about);
+        Button btSave = findViewById(R.id.b_save2);
+        Button btClear = findViewById(R.id.b_clear);
 
         Bundle bd = getIntent().getExtras();
         System.out.println(bd);
@@ -1667,13 +1667,13 @@ public class MainActivity extends AppCompatActivity {
                         if (BTRece>=15) {
                             // Two bytes form a big-endian value in tenths. For example, bytes 0
                             // and 125 give 12.5 V.
-                            float fa = (float) (gv.BTData[1]*256+gv.BTData[2])/10.0f;
+                            float fa = (gv.BTData[1]*256+gv.BTData[2])/10.0f;
                             gv.Voltage=fa;
-                            fa = (float) (gv.BTData[3]*256+gv.BTData[4])/10.0f;
+                            fa = (gv.BTData[3]*256+gv.BTData[4])/10.0f;
                             gv.Amp=fa;
 
                             int b= gv.BTData[5]*16777216+gv.BTData[6]*65536+gv.BTData[7]*256+gv.BTData[8];
-                            fa = (float)b/1000.0f;
+                            fa = b/1000.0f;
                             // Bytes 9 to 14 carry the meter's date and time, which is shown while
                             // connected.
                             gv.bYear=gv.BTData[9];

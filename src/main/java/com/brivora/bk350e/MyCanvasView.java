@@ -224,7 +224,7 @@ public class MyCanvasView extends View {
 					paint.setColor(Color.parseColor("#FF8040"));
 					canvas.drawLine(i, gv.MidHorizontal + 2, i,
 							gv.HeightY - 35, paint);
-					paint.setTextSize((int) (drawWidth / 36));
+					paint.setTextSize(drawWidth / 36);
 					paint.setColor(Color.RED);
 					canvas.drawText(String.valueOf(dw), i - 12, gv.HeightY - 4,
 							paint);
@@ -233,7 +233,7 @@ public class MyCanvasView extends View {
 					paint.setColor(Color.RED);
 					canvas.drawLine(i, gv.HeightY - 35, i, gv.HeightY - 52,
 							paint);
-					paint.setTextSize((int) (drawWidth / 40));
+					paint.setTextSize(drawWidth / 40);
 					paint.setColor(Color.parseColor("#0072E3"));
 					if (dw < 10)
 						canvas.drawText(String.valueOf(dw), i - 5,
@@ -253,7 +253,7 @@ public class MyCanvasView extends View {
 				canvas.drawLine(i, gv.HeightY - 50, i, gv.HeightY
 						- gv.MinWhr[dw1] * kw_hdt - 50, paint);
 				if (gv.MinWhr[dw1] >= .1) {
-					paint.setTextSize((int) (drawWidth / 48));
+					paint.setTextSize(drawWidth / 48);
 					paint.setColor(Color.parseColor("#007500"));
 					String s = String.format("%.1f", gv.MinWhr[dw1]);
 					canvas.drawText(s, i - drawWidth / 60, gv.HeightY
@@ -290,7 +290,7 @@ public class MyCanvasView extends View {
 
 				x2 = x1;
 				y2 = y1;
-				paint.setTextSize((int) (drawWidth / 40));
+				paint.setTextSize(drawWidth / 40);
 				paint.setColor(Color.RED);
 				// Only the last point, the current bucket, gets its value printed, and only when
 				// the total is positive.
@@ -368,7 +368,7 @@ public class MyCanvasView extends View {
 					paint.setColor(Color.RED);
 					canvas.drawLine(i, gv.MidHorizontal + 2, i,
 							gv.HeightY - 35, paint);
-					paint.setTextSize((int) (drawWidth / 40));
+					paint.setTextSize(drawWidth / 40);
 					paint.setColor(Color.RED);
 					canvas.drawText(String.valueOf(dw), i - 20, gv.HeightY - 4,
 							paint);
@@ -387,7 +387,7 @@ public class MyCanvasView extends View {
 						canvas.drawText(String.valueOf(dw), i - 20,
 								gv.HeightY - 4, paint);
 				}
-				paint.setStrokeWidth((int) (drawWidth / 35));
+				paint.setStrokeWidth(drawWidth / 35);
 				if (dw1 > hour)
 					paint.setColor(Color.parseColor("#D2E9FF"));
 				else
@@ -397,7 +397,7 @@ public class MyCanvasView extends View {
 				// The label test uses the running total, while the printed value is that hour's
 				// difference.
 				if (gv.HourWhr[dw1] >= .1) {
-					paint.setTextSize((int) (drawWidth / 48));
+					paint.setTextSize(drawWidth / 48);
 					paint.setColor(Color.parseColor("#007500"));
 					String s = String.format("%.1f", HourUnit[dw1]);
 					canvas.drawText(s, i - drawWidth / 60, gv.HeightY
@@ -413,7 +413,7 @@ public class MyCanvasView extends View {
 			int y2 = (int) (gv.HeightY - 50 - HourWhr[0] * kw2_hdt);
 			// hour is 0..23, inside the 26 copied entries.
 			for (int i = 0; i <= hour; i++) {
-				paint.setStrokeWidth((int) (drawWidth / 150));
+				paint.setStrokeWidth(drawWidth / 150);
 				paint.setColor(Color.parseColor("#FF9224"));
 				int x1 = (int) (i * wdt + gv.MidVertical) + drawWidth / 40;
 				int y1 = (int) (gv.HeightY - 50 - HourWhr[i] * kw2_hdt);
@@ -422,7 +422,7 @@ public class MyCanvasView extends View {
 				canvas.drawLine(x1, y1, x2, y2, paint);
 				x2 = x1;
 				y2 = y1;
-				paint.setTextSize((int) (drawWidth / 40));
+				paint.setTextSize(drawWidth / 40);
 				paint.setColor(Color.RED);
 				if (i == hour)
 					canvas.drawText(String.format("%.1f", HourWhr[i]), x1
@@ -543,7 +543,7 @@ public class MyCanvasView extends View {
 					y1 = y2;
 					if (i == 0)
 						if (DaySum > 0) {
-							paint.setTextSize((int) (drawWidth / 40));
+							paint.setTextSize(drawWidth / 40);
 							paint.setColor(Color.RED);
 							canvas.drawText(
 									String.format("%.1f", DaySum / cnt / 10),
@@ -555,7 +555,7 @@ public class MyCanvasView extends View {
 				// dvr = 2.5 and a label on every 2nd day; below 20 days every day is labelled.
 				for (int i = 0; i < DayCnt; i += dvr) {
 					if (gv.DayWhr[i] > 0) {
-						paint.setTextSize((int) (drawWidth / 50));
+						paint.setTextSize(drawWidth / 50);
 						paint.setColor(Color.parseColor("#007500"));
 						String s = String.valueOf(gv.DayWhr[i] / 10f);
 						int sx = 0;
@@ -566,7 +566,7 @@ public class MyCanvasView extends View {
 								- gv.DayWhr[i] * kw_hdt - 56, paint);
 					}
 					if (gv.DayDate[i] > 0) {
-						paint.setTextSize((int) (drawWidth / 45));
+						paint.setTextSize(drawWidth / 45);
 						paint.setColor(Color.parseColor("#0080FF"));
 						// DayDate is read as packed decimal digits. The two digits above the last
 						// two go on the upper label and the last two on the lower. For example,
@@ -583,7 +583,7 @@ public class MyCanvasView extends View {
 									- drawWidth / 40 + gv.MidVertical,
 									gv.HeightY - 15, paint);
 
-						paint.setTextSize((int) (drawWidth / 43));
+						paint.setTextSize(drawWidth / 43);
 						paint.setColor(Color.DKGRAY);
 						s = String.valueOf(gv.DayDate[i] % 100);
 						canvas.drawText(
@@ -700,7 +700,7 @@ public class MyCanvasView extends View {
 					y1 = y2;
 					if (i == 0)
 						if (DataSum > 0) {
-							paint.setTextSize((int) (drawWidth / 40));
+							paint.setTextSize(drawWidth / 40);
 							paint.setColor(Color.parseColor("#007500"));
 							// The label is cast to int, so the week average is shown without
 							// decimals.
@@ -712,7 +712,7 @@ public class MyCanvasView extends View {
 
 				for (int i = 0; i < WeekCnt; i += dvr) {
 					if (gv.WeekWhr[i] > 0) {
-						paint.setTextSize((int) (drawWidth / 50));
+						paint.setTextSize(drawWidth / 50);
 						paint.setColor(Color.RED);
 						int sx = 0;
 						// Shifts the label by the value's magnitude so wider text stays centred on
@@ -729,7 +729,7 @@ public class MyCanvasView extends View {
 								- gv.WeekWhr[i] * kw_hdt - 56, paint);
 					}
 					if (gv.WeekDate[i] > 0) {
-						paint.setTextSize((int) (drawWidth / 45));
+						paint.setTextSize(drawWidth / 45);
 						paint.setColor(Color.parseColor("#0080FF"));
 						String s = String
 								.valueOf((gv.WeekDate[i] % 10000) / 100);
@@ -742,7 +742,7 @@ public class MyCanvasView extends View {
 									- drawWidth / 40 + gv.MidVertical,
 									gv.HeightY - 15, paint);
 
-						paint.setTextSize((int) (drawWidth / 40));
+						paint.setTextSize(drawWidth / 40);
 						paint.setColor(Color.DKGRAY);
 						s = String.valueOf(gv.WeekDate[i] % 100);
 						canvas.drawText(
@@ -866,7 +866,7 @@ public class MyCanvasView extends View {
 					y1 = y2;
 					if (i == 0)
 						if (DataSum > 1) {
-							paint.setTextSize((int) (drawWidth / 40));
+							paint.setTextSize(drawWidth / 40);
 							paint.setColor(Color.parseColor("#007500"));
 							String s = String.valueOf((int) ((DataSum / cnt / 10)));
 							canvas.drawText(s, x2 - drawWidth / 40, y2 - 17,
@@ -876,7 +876,7 @@ public class MyCanvasView extends View {
 
 				for (int i = 0; i < MonthCnt; i += dvr) {
 					if (gv.MonthWhr[i] > 0) {
-						paint.setTextSize((int) (drawWidth / 50));
+						paint.setTextSize(drawWidth / 50);
 						paint.setColor(Color.RED);
 						int sx = 0;
 						if (gv.MonthWhr[i] < 100)
@@ -891,14 +891,14 @@ public class MyCanvasView extends View {
 								- gv.MonthWhr[i] * kw_hdt - 56, paint);
 					}
 					if (gv.MonthDate[i] > 0) {
-						paint.setTextSize((int) (drawWidth / 40));
+						paint.setTextSize(drawWidth / 40);
 						paint.setColor(Color.parseColor("#A23400"));
 						String s = String
 								.valueOf(gv.MonthDate[i] / 10000);
 						canvas.drawText(s, wdd - i * wdt-drawWidth / 40
 								+ gv.MidVertical-15, gv.HeightY - 11, paint);
 
-						paint.setTextSize((int) (drawWidth / 35));
+						paint.setTextSize(drawWidth / 35);
 						paint.setColor(Color.parseColor("#0072E3"));
 						s = String.valueOf((gv.MonthDate[i] % 10000) / 100);
 						canvas.drawText(s, wdd - i * wdt - drawWidth / 40

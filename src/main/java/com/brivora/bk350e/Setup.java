@@ -29,30 +29,30 @@ public class Setup extends AppCompatActivity {
 
         gv = (GlobalVariable)getApplicationContext();
 
-        TextView tvHead = (TextView)findViewById(R.id.textView10);
+        TextView tvHead = findViewById(R.id.textView10);
 
-        TextView tv1 = (TextView)findViewById(R.id.textView1);
-        TextView tv2 = (TextView)findViewById(R.id.textView27);
-        TextView tv3 = (TextView)findViewById(R.id.textView28);
-        TextView tv4 = (TextView)findViewById(R.id.textView33);
-        TextView tv5 = (TextView)findViewById(R.id.textView30);
+        TextView tv1 = findViewById(R.id.textView1);
+        TextView tv2 = findViewById(R.id.textView27);
+        TextView tv3 = findViewById(R.id.textView28);
+        TextView tv4 = findViewById(R.id.textView33);
+        TextView tv5 = findViewById(R.id.textView30);
 
-        TextView local_date = (TextView)findViewById(R.id.tv_local_date);
-        TextView local_time = (TextView)findViewById(R.id.tv_local_time);
-        TextView pwx_date = (TextView)findViewById(R.id.tv_pwx_date);
-        TextView pwx_time = (TextView)findViewById(R.id.tv_pwx_time);
+        TextView local_date = findViewById(R.id.tv_local_date);
+        TextView local_time = findViewById(R.id.tv_local_time);
+        TextView pwx_date = findViewById(R.id.tv_pwx_date);
+        TextView pwx_time = findViewById(R.id.tv_pwx_time);
 
-        RadioGroup rdLanguage = (RadioGroup)findViewById(R.id.rd_language);
-        RadioButton rdEnglish = (RadioButton)findViewById(R.id.rd_english);
-        RadioButton rdTaiwan = (RadioButton)findViewById(R.id.rd_taiwan);
-        Button btTimeSet = (Button)findViewById(R.id.b_timeset);
-        Button btLanguage = (Button)findViewById(R.id.b_language);
+        RadioGroup rdLanguage = findViewById(R.id.rd_language);
+        RadioButton rdEnglish = findViewById(R.id.rd_english);
+        RadioButton rdTaiwan = findViewById(R.id.rd_taiwan);
+        Button btTimeSet = findViewById(R.id.b_timeset);
+        Button btLanguage = findViewById(R.id.b_language);
 
-        RadioGroup rdDrawSize = (RadioGroup)findViewById(R.id.rd_drawsize);
-        RadioButton rdNotePad = (RadioButton)findViewById(R.id.rd_notepad);
-        RadioButton rdCellPhone = (RadioButton)findViewById(R.id.rd_cellphone);
+        RadioGroup rdDrawSize = findViewById(R.id.rd_drawsize);
+        RadioButton rdNotePad = findViewById(R.id.rd_notepad);
+        RadioButton rdCellPhone = findViewById(R.id.rd_cellphone);
 
-        timer = (Chronometer)findViewById(R.id.timer);
+        timer = findViewById(R.id.timer);
         timer.start();
 
         Calendar c = Calendar.getInstance();
