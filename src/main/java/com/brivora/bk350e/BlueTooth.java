@@ -152,8 +152,7 @@ public class BlueTooth extends Activity {
                         while (s2.length()<6) s2 = "0"+s2;
                         // Example: "Set datetime 231015 090507". This is not written here. It is
                         // queued through gv.BTSend, which the worker thread polls.
-                        String s1 = "Set datetime " + String.valueOf(date) + " " + s2;
-                        gv.BTSendData = s1;
+                        gv.BTSendData = "Set datetime " + String.valueOf(date) + " " + s2;
                         gv.BTSend = 1;
 
                     }
@@ -214,13 +213,12 @@ public class BlueTooth extends Activity {
 
 
         // Device list item select
-        BlueTooth tooth = this;
         deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                  String STR_temp= String.valueOf(list.get(position));
-                 Toast.makeText(tooth, STR_temp , Toast.LENGTH_SHORT).show();
+                 Toast.makeText(BlueTooth.this, STR_temp , Toast.LENGTH_SHORT).show();
                  // A MAC address in the form AA:BB:CC:DD:EE:FF is 17 characters long.
                  String address = STR_temp.substring(STR_temp.length() - 17);
                  // The name ends before the "   MAC: " text.

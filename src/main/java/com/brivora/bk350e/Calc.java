@@ -99,11 +99,9 @@ public class Calc extends AppCompatActivity {
         }
         // Integer.valueOf and Float.valueOf throw NumberFormatException on empty or non-numeric
         // text. Here they parse the defaults set above.
-        String s = et_from.getText().toString();
-        int StartDate = Integer.valueOf(s);
+        int StartDate = Integer.valueOf(et_from.getText().toString());
         int EndDate = Integer.valueOf(et_to.getText().toString());
-        String s1 = et_unit.getText().toString();
-        float Unit = Float.valueOf(s1);
+        float Unit = Float.valueOf(et_unit.getText().toString());
         int fend ;
         int fstart ;
         float Energy;
@@ -163,15 +161,13 @@ public class Calc extends AppCompatActivity {
         // decimal separator may be a comma.
         btCalc.setOnClickListener(v -> {
 
-            String ss = et_from.getText().toString();
             int i_StartDate, i_EndDate;
             float i_Unit;
             // A field left empty or not a number leaves the results as they were.
             try {
-                i_StartDate = Integer.valueOf(ss);
+                i_StartDate = Integer.valueOf(et_from.getText().toString());
                 i_EndDate = Integer.valueOf(et_to.getText().toString());
-                String s_unit = et_unit.getText().toString();
-                i_Unit = Float.valueOf(s_unit);
+                i_Unit = Float.valueOf(et_unit.getText().toString());
             } catch (NumberFormatException e) {
                 return;
             }

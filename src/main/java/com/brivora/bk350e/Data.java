@@ -188,8 +188,7 @@ public class Data extends AppCompatActivity {
             output = findViewById(R.id.tv_month3);
             output.setText(String.valueOf(gv.MonthCount));
 
-            Toast toast =  Toast.makeText(this, saved ? "SAVE: 儲存檔案完成 OK !" : "SAVE: 儲存檔案失敗 Error !", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, saved ? "SAVE: 儲存檔案完成 OK !" : "SAVE: 儲存檔案失敗 Error !", Toast.LENGTH_LONG).show();
         });
 
         btRead.setOnClickListener(v -> {
@@ -399,8 +398,7 @@ public class Data extends AppCompatActivity {
             output = findViewById(R.id.tv_month3);
             output.setText(String.valueOf(gv.MonthCount));
 
-            Toast toast =  Toast.makeText(this, "LOAD: 讀取檔案完成 OK !", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, "LOAD: 讀取檔案完成 OK !", Toast.LENGTH_LONG).show();
         });
 
         // Demo fills the shared values in memory only and writes no files. Press Save to store
@@ -603,8 +601,7 @@ public class Data extends AppCompatActivity {
             output = findViewById(R.id.tv_month3);
             output.setText(String.valueOf(gv.MonthCount));
 
-            Toast toast =  Toast.makeText(this, "DEMO: Load Example Files OK !", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, "DEMO: Load Example Files OK !", Toast.LENGTH_LONG).show();
         });
 
         btReset.setOnClickListener(v -> {
@@ -660,8 +657,7 @@ public class Data extends AppCompatActivity {
             output = findViewById(R.id.tv_month3);
             output.setText(String.valueOf(gv.MonthCount));
 
-            Toast toast =  Toast.makeText(this, "Files All Deleted OK !    System Reset OK !", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, "Files All Deleted OK !    System Reset OK !", Toast.LENGTH_LONG).show();
         });
     }
 

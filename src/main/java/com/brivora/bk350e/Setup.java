@@ -166,8 +166,7 @@ public class Setup extends AppCompatActivity {
             while(nTime.length()<6)
                 nTime = "0" + nTime ;
 
-            String sTime = "Set datetime "+ String.valueOf(ndate)+ " "+nTime;
-            gv.BTSendData = sTime;
+            gv.BTSendData = "Set datetime "+ String.valueOf(ndate)+ " "+nTime;
             gv.BTSend = 1 ;
 
         });
@@ -414,18 +413,12 @@ public class Setup extends AppCompatActivity {
                             gv.TodayWhr= (data1*256+data2 )/10.0f;
                             ///////////////////////////////////================================10, 11, 12, 13, 14, 15
 
-                            data1 = gv.BTData[9];
-                            gv.bYear = data1 ;
-                            data1 = gv.BTData[10];
-                            gv.bMonth = data1 ;
-                            data1 = gv.BTData[11];
-                            gv.bDay = data1 ;
-                            data1 = gv.BTData[12];
-                            gv.bHour = data1 ;
-                            data1 = gv.BTData[13];
-                            gv.bMinute = data1 ;
-                            data1 = gv.BTData[14];
-                            gv.bSecond = data1 ;
+                            gv.bYear = gv.BTData[9];
+                            gv.bMonth = gv.BTData[10];
+                            gv.bDay = gv.BTData[11];
+                            gv.bHour = gv.BTData[12];
+                            gv.bMinute = gv.BTData[13];
+                            gv.bSecond = gv.BTData[14];
 
                             if(btRece>L)
                             {
