@@ -657,9 +657,9 @@ public class MainActivity extends AppCompatActivity {
             boolean saved = true;
 
             try {
-                // Mode 0 is private to the app and replaces the previous contents. Each file is
+                // MODE_PRIVATE keeps the file to the app and replaces its contents. Each file is
                 // rewritten in the format the onCreate parser expects.
-                FileOutputStream file = openFileOutput("PowerMin.dat", 0);
+                FileOutputStream file = openFileOutput("PowerMin.dat", MODE_PRIVATE);
                 OutputStreamWriter out = new OutputStreamWriter(file);
                 // Floats are saved as scaled integers with the fraction cut off. For example,
                 // 12.37 × 10 gives "123,", which reads back as 12.3.
@@ -682,7 +682,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             try {
-                FileOutputStream file = openFileOutput("PowerHour.dat", 0);
+                FileOutputStream file = openFileOutput("PowerHour.dat", MODE_PRIVATE);
                 OutputStreamWriter out = new OutputStreamWriter(file);
                 s = String.valueOf((int) (gv.Voltage*10.0f)) + ",";
                 out.write(s);
@@ -705,7 +705,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             try {
-                FileOutputStream file = openFileOutput("PowerDay.dat", 0);
+                FileOutputStream file = openFileOutput("PowerDay.dat", MODE_PRIVATE);
                 OutputStreamWriter out = new OutputStreamWriter(file);
                 // DayCount is written first because the reader uses it to know how many dates and
                 // values follow.
@@ -727,7 +727,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             try {
-                FileOutputStream file = openFileOutput("PowerWeek.dat", 0);
+                FileOutputStream file = openFileOutput("PowerWeek.dat", MODE_PRIVATE);
                 OutputStreamWriter out = new OutputStreamWriter(file);
                 s = String.valueOf(gv.WeekCount) + ",";
                 out.write(s);
@@ -756,7 +756,7 @@ public class MainActivity extends AppCompatActivity {
             // The month file is rewritten even with a count of 0, as the day and week files are,
             // so a cleared month log stays cleared.
             try {
-                FileOutputStream file = openFileOutput("PowerMonth.dat", 0);
+                FileOutputStream file = openFileOutput("PowerMonth.dat", MODE_PRIVATE);
                 OutputStreamWriter out = new OutputStreamWriter(file);
                 s = String.valueOf(gv.MonthCount) + ",";
                 out.write(s);
