@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,10 +51,6 @@ public class BlueTooth extends Activity {
     private BluetoothDevice BT;
     private BluetoothSocket BTSocket = null;
 
-    @Override
-    public Context getApplicationContext() {
-        return super.getApplicationContext();
-    }
     // Used to identify handler message
     public static final int MESSAGE_READ = 2;
 
@@ -217,12 +212,12 @@ public class BlueTooth extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                 String STR_temp= String.valueOf(list.get(position));
-                 Toast.makeText(BlueTooth.this, STR_temp , Toast.LENGTH_SHORT).show();
+                 String row = String.valueOf(list.get(position));
+                 Toast.makeText(BlueTooth.this, row , Toast.LENGTH_SHORT).show();
                  // A MAC address in the form AA:BB:CC:DD:EE:FF is 17 characters long.
-                 String address = STR_temp.substring(STR_temp.length() - 17);
+                 String address = row.substring(row.length() - 17);
                  // The name ends before the "   MAC: " text.
-                 String name = STR_temp.substring(0,STR_temp.length() - 17 - "   MAC: ".length());
+                 String name = row.substring(0,row.length() - 17 - "   MAC: ".length());
                  gv.BTdevicename = name;
                  gv.BTmacAddress = address;
                  mBluetoothStatus.setText("Connecting : " + gv.BTdevicename + " ...");
